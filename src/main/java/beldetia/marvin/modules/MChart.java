@@ -89,13 +89,13 @@ public class MChart extends MarvinModule {
 
         Object[] args = (Object[])params;
         String action = (String)args[0];
-        Object hulp = args.length>1 ? args[1] : null;
+        Object arg = args.length>1 ? args[1] : null;
         
         if (action.equalsIgnoreCase("setTitle")) {
-            chart.setTitle((String)hulp);
+            chart.setTitle((String)arg);
         } else if (action.equalsIgnoreCase("setSampleLabels")) {
             
-            String[] labels =(String[])hulp;
+            String[] labels =(String[])arg;
             int slength = labels.length;
             chart.setSampleCount(slength);
             chart.setVisibleSamples(0, slength);
@@ -112,7 +112,7 @@ public class MChart extends MarvinModule {
             
         } else if (action.equalsIgnoreCase("setSampleValues")) {
 
-            double[][] values = (double[][])hulp;
+            double[][] values = (double[][])arg;
             int slength = values.length;
 
             chart.setSeriesCount(slength);
@@ -135,7 +135,7 @@ public class MChart extends MarvinModule {
                 chart.setValueLabelsOn(i, true);
             }
         } else if (action.equalsIgnoreCase("setLegendImages")) {
-            legendMols = (Molecule[])hulp;
+            legendMols = (Molecule[])arg;
             int slength = legendMols.length;
             
             int width = computeImageWidth(slength);
@@ -161,11 +161,11 @@ public class MChart extends MarvinModule {
         }
     
         else if (action.equalsIgnoreCase("setLegendTexts")) {
-            legendTexts =(String[])hulp;
+            legendTexts =(String[])arg;
         } 
         
         else if (action.equalsIgnoreCase("setLegendLabels")) {
-            String[] labels =(String[])hulp;
+            String[] labels =(String[])arg;
                     
             chart.setSeriesLabels(labels);
 
@@ -178,21 +178,21 @@ public class MChart extends MarvinModule {
 
         } else if (action.equalsIgnoreCase("setSampleHighlightOn")) {
 
-            Boolean highlight = (Boolean)hulp;
+            Boolean highlight = (Boolean)arg;
             chart.setSampleHighlightOn(highlight);
 
          } 
         else if (action.equalsIgnoreCase("setSeriesColors")) {
 
-           seriesColors = (Color[])hulp;
+           seriesColors = (Color[])arg;
         }
         
         else if (action.equalsIgnoreCase("setRange")) {
 
             double[] mr = new double[2];
             
-            mr[0]=java.lang.Math.min(chart.getMinValue(-1),((double[])hulp)[0]);
-            mr[1]=java.lang.Math.max(chart.getMaxValue(-1),((double[])hulp)[1]);
+            mr[0]=java.lang.Math.min(chart.getMinValue(-1),((double[])arg)[0]);
+            mr[1]=java.lang.Math.max(chart.getMaxValue(-1),((double[])arg)[1]);
             
             if ( mr[1] - mr[0] < minRangeSpan ){
                  mr[0] = java.lang.Math.floor(mr[0]);
@@ -212,19 +212,19 @@ public class MChart extends MarvinModule {
 
         } else if (action.equalsIgnoreCase("setRangeDecimalCount")) {
 
-            chart.setRangeDecimalCount(((Integer)hulp).intValue());
+            chart.setRangeDecimalCount(((Integer)arg).intValue());
 
         } else if (action.equalsIgnoreCase("addItemListener")) {
 
-            chart.addItemListener((ItemListener)hulp);
+            chart.addItemListener((ItemListener)arg);
 
         } else if (action.equalsIgnoreCase("removeItemListener")) {
 
-            chart.removeItemListener((ItemListener)hulp);
+            chart.removeItemListener((ItemListener)arg);
 
         } else if (action.equalsIgnoreCase("getSeries")) {
 
-           return new Integer(((ChartSample)hulp).getSeries());
+           return new Integer(((ChartSample)arg).getSeries());
 
         } else if (action.equalsIgnoreCase("getLegendMols")) {
 
