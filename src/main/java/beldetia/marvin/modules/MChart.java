@@ -143,8 +143,8 @@ public class MChart extends MarvinModule {
             for (int i = 0; i < slength; i++) {
                  Molecule mol = legendMols[i];
                  if ( mol != null ){
-                    byte[] iCodes = mol.toBinFormat("jpeg:w"+width);
-                    ImageIcon img = new ImageIcon(iCodes);
+                    byte[] jpeg = mol.toBinFormat("jpeg:w"+width);
+                    ImageIcon img = new ImageIcon(jpeg);
                     chart.addImage(""+i, img.getImage());
                     chart.setLegendImage(i, ""+i); 
                  }
