@@ -191,12 +191,12 @@ public class MChart extends MarvinModule {
 
             double[] mr = new double[2];
             
-            mr[0]=java.lang.Math.min(chart.getMinValue(-1),((double[])arg)[0]);
-            mr[1]=java.lang.Math.max(chart.getMaxValue(-1),((double[])arg)[1]);
+            mr[0]=Math.min(chart.getMinValue(-1),((double[])arg)[0]);
+            mr[1]=Math.max(chart.getMaxValue(-1),((double[])arg)[1]);
             
             if ( mr[1] - mr[0] < minRangeSpan ){
-                 mr[0] = java.lang.Math.floor(mr[0]);
-                 mr[1] = java.lang.Math.ceil(mr[1]);
+                 mr[0] = Math.floor(mr[0]);
+                 mr[1] = Math.ceil(mr[1]);
                 if ( mr[1] - mr[0] < minRangeSpan ){   
                     mr[0]-=1.;
                     mr[1]+=1.;
