@@ -165,9 +165,7 @@ public class MChart extends MarvinModule {
         } 
         
         else if (action.equalsIgnoreCase("setLegendLabels")) {
-            String[] labels =(String[])arg;
-                    
-            chart.setSeriesLabels(labels);
+            chart.setSeriesLabels((String[])arg);
 
             chart.setFont("legendFont", legendFont);
 
@@ -178,8 +176,7 @@ public class MChart extends MarvinModule {
 
         } else if (action.equalsIgnoreCase("setSampleHighlightOn")) {
 
-            Boolean highlight = (Boolean)arg;
-            chart.setSampleHighlightOn(highlight);
+            chart.setSampleHighlightOn((Boolean)arg);
 
          } 
         else if (action.equalsIgnoreCase("setSeriesColors")) {
@@ -251,9 +248,8 @@ public class MChart extends MarvinModule {
     private int maxDecimalCount(String[] labels){
         int count = 0;
         if ( labels.length > 0 ){
-            String ph = labels[0];
             try{
-                Double.parseDouble(ph);
+                Double.parseDouble(labels[0]);
                 for (int i = 0; i < labels.length; i++) {
                    int ind = labels[i].lastIndexOf(".");
                    if ( ind >=0  ) {
